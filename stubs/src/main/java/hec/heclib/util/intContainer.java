@@ -1,0 +1,8 @@
+// Stand-in for the DSS library class of this name (the library itself cannot be had): a holder
+// through which a call hands back one int value.
+package hec.heclib.util;
+
+public class intContainer
+{
+	public int value;
+}
