@@ -92,7 +92,7 @@ public class Dspm
 	    Adjust startTime to align with a saveStateInterval time.
 	    Interval times are counted from 0000 of the start day. If startTime
 	    is not 0000, it is reset to the latest interval time that lies
-	    before it.
+	    at or before it.
 	    @param startTime adjusted start time.
 	    @param interval save state interval in minutes.
 	 */
@@ -107,7 +107,7 @@ public class Dspm
 			
 			// With a 360-minute interval and a 0730 start, the loop stops at 0600; a start already
 			// on a boundary such as 0600 is left as is.
-			while (time.lessThan(startTime))
+			while (time.lessThanEqualTo(startTime))
 			{
 				newStartTime.set(time);				
 				time.add(interval);

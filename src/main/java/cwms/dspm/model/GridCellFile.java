@@ -116,11 +116,12 @@ public class GridCellFile
 					}
 					
 					// This check runs after the handler has marked the lines it used. Any line
-					// still unmarked gets a warning but does not count as an error.
+					// still unmarked, but the End line that closes every block, gets a warning
+					// but does not count as an error.
 					for(i = 0; i < parameterCount; ++i)
 					{
 						pset = (ParameterSet)parameterList.get(i);
-						if(!pset.used)
+						if(!pset.used && !pset.left.equalsIgnoreCase("End"))
 						{
 							MessageProcessor.printWarning(
 								"Unknown parameter in Grid Cell file \""
@@ -173,12 +174,13 @@ public class GridCellFile
 
 		numberParameters = parameterList.size();
 
-		// Only a StormCell line that is still unused is handled. The line right after it is taken
-		// as the BasinCell line.
+		// The StormCell line opens the block, so it is handled although readFile has marked it
+		// used; other used lines are skipped. The line right after it is taken as the BasinCell
+		// line.
 		for(i = 0; i < numberParameters; ++i)
 		{
 			pset = (ParameterSet)parameterList.get(i);
-			if( !pset.used)
+			if( i == 0 || !pset.used)
 			{
 				if(pset.left.equalsIgnoreCase("StormCell"))
 				{

@@ -752,7 +752,7 @@ public class ParameterGrid
 				if (time2.isDefined())
 					_griddedData.setGriddedTimeWindow(time1, time2);
 				else
-					_griddedData.setGridTime(startTime);
+					_griddedData.setGridTime(time1);
 				// The base grid info is read once, from the first retrieval, and reused for all
 				// later period requests. It sets the output geometry and the DSS data type.
 				if (_gridInfoBase == null)
@@ -1172,22 +1172,24 @@ public class ParameterGrid
 								} else
 								{
 									// Do the interpolation if necessary
+									double recordValue1 = value1;
 									if (adjustBeginningValue && wholeInterval > 0)
 									{
 										// Pulls the earlier record's value forward to the
 										// requested start by linear interpolation so the trapezoid
 										// covers only the part inside the period. Example: times 0
-										// and 60, values 10 and 40, start 20: interval 40, value1
-										// = 40 - 40*30/60 = 20.
-										value1 = value2 - ((double) interval * (value2 - value1) / wholeInterval);
+										// and 60, values 10 and 40, start 20: value1 = 10 +
+										// 20*30/60 = 20.
+										value1 = recordValue1 + ((double) (startTime.value() - time1.value())
+											* (value2 - recordValue1) / wholeInterval);
 									}
 									if (adjustEndValue && wholeInterval > 0)
 									{
 										// Pulls the later value back to the requested end the same
-										// way. This runs after the start adjustment, so when both
-										// flags are set it interpolates from the already adjusted
-										// value1.
-										value2 = value1 + ((double) interval * (value2 - value1) / wholeInterval);
+										// way, from the record values, so a period strictly
+										// between two records gets both ends right.
+										value2 = recordValue1 + ((double) (endTime.value() - time1.value())
+											* (value2 - recordValue1) / wholeInterval);
 									}
 
 									// Do the averaging

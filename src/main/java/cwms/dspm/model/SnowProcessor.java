@@ -982,8 +982,8 @@ public class SnowProcessor
         boolean error = false;
 
 		HecTime undefinedTime = new HecTime();
-		// Unit system 2 converts the arrays and labels them "mm". Any other value labels them "in"
-		// with no conversion.
+		// Unit system 2 converts the arrays and labels them "mm", the cold content ATI "deg C". Any
+		// other value labels them "in", the cold content ATI "deg F", with no conversion.
 		if(getOutputUnitSystem() == 2)
 		{
             HecDataConversion.convertUnits(_coldContentGridData.getData(), _coldContentGridData.getData().length, 201, 101);
@@ -993,7 +993,7 @@ public class SnowProcessor
             HecDataConversion.convertUnits(_meltRateAtiGridData.getData(), _meltRateAtiGridData.getData().length, 201, 101);
 
 			_coldContentGridInfo.setParameterInfo("mm", DssDataType.INST_VAL.value());
-			_coldContentAtiGridInfo.setParameterInfo("mm", DssDataType.INST_VAL.value());
+			_coldContentAtiGridInfo.setParameterInfo("deg C", DssDataType.INST_VAL.value());
 			_interceptionGridInfo.setParameterInfo("mm", DssDataType.INST_VAL.value());
 			_liquidWaterGridInfo.setParameterInfo("mm", DssDataType.INST_VAL.value());
 			_meltRateAtiGridInfo.setParameterInfo("mm", DssDataType.INST_VAL.value());
@@ -1001,7 +1001,7 @@ public class SnowProcessor
 		else
 		{
 			_coldContentGridInfo.setParameterInfo("in", DssDataType.INST_VAL.value());
-			_coldContentAtiGridInfo.setParameterInfo("in", DssDataType.INST_VAL.value());
+			_coldContentAtiGridInfo.setParameterInfo("deg F", DssDataType.INST_VAL.value());
 			_interceptionGridInfo.setParameterInfo("in", DssDataType.INST_VAL.value());
 			_liquidWaterGridInfo.setParameterInfo("in", DssDataType.INST_VAL.value());
 			_meltRateAtiGridInfo.setParameterInfo("in", DssDataType.INST_VAL.value());
