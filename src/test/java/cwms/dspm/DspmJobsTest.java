@@ -116,14 +116,15 @@ class DspmJobsTest
 		DspmRun dspm = new DspmRun(dir);
 		Files.writeString(dir.resolve("input.dss"), Files.readString(dir.resolve("input.dss"))
 			+ "\n/SHG/EXAMPLE/GROUNDMELT PATTERN/01JAN1900/IR-YEAR/TABLE/\ntype: irregular time series\n"
-			+ "units: IN/DAY\nvalues:\n01Jan1900 0000 0.1\n01Jul1900 0000 0.0\nend\n");
+			+ "units: IN/DAY\nvalues:\n01Jan1900 0000 0.0\n02Jan1900 0000 2.4\nend\n");
 		Files.writeString(dir.resolve("tables.txt"), Files.readString(dir.resolve("tables.txt"))
 			+ "\nTable: Ground\nTableType: Groundmelt Pattern\nDssFile: input.dss\n"
 			+ "Pathname: /SHG/EXAMPLE/GROUNDMELT PATTERN/01JAN1900/IR-YEAR/TABLE/\nEnd:\n");
 		dspm.edit("snowparams.txt", "GroundMelt: 0.02", "GroundMelt: 0.02\nGroundMeltPatternName: Ground");
 		dspm.run("control.txt");
 		assertEquals(0, dspm.exitCode, dspm.output);
-		assertEquals(0.1 / 24, dspm.series("results.dss", "//Upper/LWASS/01JAN2020/1HOUR/DSPM/")[0], 1e-5);
+		// The pattern gives 0.1 in/day of ground melt at 0100 on 1 January.
+		assertEquals(0.1 / 24, dspm.series("results.dss", "//Upper/LWASS/01JAN2020/1HOUR/DSPM/")[0], 1e-9);
 
 		Files.delete(dir.resolve("results.dss"));
 		dspm.edit("snowparams.txt", "ATI-MeltRateTableName: MeltRate", "ATI-MeltRateTableName: Nope");

@@ -14,13 +14,13 @@ import java.util.stream.Stream;
     Runs dspm as the program runs, in a child java process, in a folder holding a copy of the
     README's example, and reads records back from the text DSS files it writes.
  */
-class DspmRun
+public class DspmRun
 {
 	final Path folder;
-	String output;
-	int exitCode;
+	public String output;
+	public int exitCode;
 
-	DspmRun(Path folder) throws IOException
+	public DspmRun(Path folder) throws IOException
 	{
 		this.folder = folder;
 		try (Stream<Path> files = Files.list(Paths.get("example")))
@@ -32,7 +32,7 @@ class DspmRun
 	}
 
 	/** Runs dspm with these arguments; the output holds standard output and error. */
-	DspmRun run(String... args) throws Exception
+	public DspmRun run(String... args) throws Exception
 	{
 		List<String> command = new ArrayList<String>();
 		command.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
@@ -49,14 +49,14 @@ class DspmRun
 	}
 
 	/** Replaces text in a file of the folder. */
-	void edit(String fileName, String text, String replacement) throws IOException
+	public void edit(String fileName, String text, String replacement) throws IOException
 	{
 		Path file = folder.resolve(fileName);
 		Files.writeString(file, Files.readString(file).replace(text, replacement));
 	}
 
 	/** @return the header and value lines of the record at pathname, or null. */
-	List<String> record(String fileName, String pathname) throws IOException
+	public List<String> record(String fileName, String pathname) throws IOException
 	{
 		File file = folder.resolve(fileName).toFile();
 		if (!file.exists())

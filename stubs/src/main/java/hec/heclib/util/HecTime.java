@@ -1,6 +1,7 @@
 // Stand-in for the DSS library class of this name (the library itself cannot be had): a date and
 // time to the minute. value() counts minutes since 31Dec1899 0000, so 01Jan1900 0000 is 1440, and
-// julian() counts days since 31Dec1899. A midnight shows as 2400 of the day before.
+// julian() counts days since 31Dec1899. A midnight shows as 2400 of the day before; a date given
+// without a time of day shows as that date at 0000.
 package hec.heclib.util;
 
 import java.time.LocalDate;
@@ -19,10 +20,11 @@ public class HecTime
 	private static final Pattern DATE = Pattern.compile("(\\d{1,2})([A-Za-z]{3})(\\d{4})");
 	private static final Pattern TIME = Pattern.compile("(\\d{1,2}):?(\\d{2})");
 
-	// The date and the minutes into it as they were set, so that setTime keeps the date that
-	// setDate gave; times made by arithmetic keep a midnight as 1440 of the day before.
+	// The date and the minutes into it as they were set (-1 before a time of day is given), so
+	// that setTime keeps the date that setDate gave; times made by arithmetic keep a midnight as
+	// 1440 of the day before.
 	private int _julian = UNDEFINED;
-	private int _minutes = 0;
+	private int _minutes = -1;
 
 	public HecTime()
 	{
@@ -56,7 +58,7 @@ public class HecTime
 	public void setUndefined()
 	{
 		_julian = UNDEFINED;
-		_minutes = 0;
+		_minutes = -1;
 	}
 
 	public void setCurrent()
@@ -142,12 +144,12 @@ public class HecTime
 
 	public int value()
 	{
-		return isDefined() ? _julian * 1440 + _minutes : UNDEFINED;
+		return isDefined() ? _julian * 1440 + Math.max(_minutes, 0) : UNDEFINED;
 	}
 
 	public int julian()
 	{
-		return Math.floorDiv(value() - 1, 1440);
+		return _minutes < 0 ? _julian : Math.floorDiv(value() - 1, 1440);
 	}
 
 	public int minutesSinceMidnight()
