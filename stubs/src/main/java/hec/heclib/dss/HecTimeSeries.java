@@ -1,6 +1,6 @@
 // Stand-in for the DSS library class of this name (the library itself cannot be had): writes a
-// regular time series to the text store, and reads the regular or irregular series whose A, B, C
-// and F parts match, within the time window.
+// regular time series to the text store, and reads the irregular series whose A, B, C and F parts
+// match, within the time window.
 package hec.heclib.dss;
 
 import hec.heclib.util.HecTime;
@@ -79,8 +79,8 @@ public class HecTimeSeries extends HecDataManager
 	}
 
 	/**
-	 * Loads the values of the time series records whose A, B, C and F parts match and whose times
-	 * lie within the window, in time order.
+	 * Loads the values of the irregular time series records whose A, B, C and F parts match and
+	 * whose times lie within the window, in time order.
 	 * @return the number of values read, or -1 when no such record exists.
 	 */
 	public int read()
@@ -92,26 +92,16 @@ public class HecTimeSeries extends HecDataManager
 		for (Object pathname : pathnames)
 		{
 			Record record = readRecord((String) pathname);
-			String type = record.get("type");
-			HecTime time = new HecTime();
-			String[] start = record.get("start").split("\\s+");
-			if (type.equalsIgnoreCase("time series") && start.length == 2)
-				time.set(start[0], start[1]);
-			else if (!type.equalsIgnoreCase("irregular time series"))
+			if (!record.get("type").equalsIgnoreCase("irregular time series"))
 				continue;
 			found = true;
 			_units = record.get("units");
 			for (String line : record.values)
 			{
 				String[] fields = line.split("\\s+");
-				if (fields.length == 3)
-					time.set(fields[0], fields[1]);
-				double value = fields[fields.length - 1].equals("M") ? -3.4028234663852886E38
-					: Double.parseDouble(fields[fields.length - 1]);
-				if (time.isDefined() && !time.lessThan(_startTime) && !time.greaterThan(_endTime))
-					data.put(time.value(), value);
-				if (fields.length == 1)
-					time.add(Integer.parseInt(record.get("interval")));
+				HecTime time = new HecTime(fields[0], fields[1]);
+				if (!time.lessThan(_startTime) && !time.greaterThan(_endTime))
+					data.put(time.value(), fields[2].equals("M") ? -3.4028234663852886E38 : Double.parseDouble(fields[2]));
 			}
 		}
 		_recordData.arraySize = data.size();
