@@ -1,5 +1,5 @@
 // Stand-in for the DSS library class of this name (the library itself cannot be had): the
-// extent, units, data type and times of a grid.
+// extent, units and data type of a grid.
 package hec.heclib.grid;
 
 import hec.heclib.dss.DssDataType;
@@ -13,8 +13,6 @@ public class GridInfo
 	int _cellsY;
 	String _units = "";
 	int _dataType = DssDataType.INVAL.value();
-	HecTime _startTime = new HecTime();
-	HecTime _endTime = new HecTime();
 
 	public GridInfo()
 	{
@@ -33,8 +31,6 @@ public class GridInfo
 		_cellsY = info._cellsY;
 		_units = info._units;
 		_dataType = info._dataType;
-		_startTime = new HecTime(info._startTime);
-		_endTime = new HecTime(info._endTime);
 	}
 
 	public int getNumberOfCellsX() {return _cellsX;}
@@ -56,9 +52,8 @@ public class GridInfo
 		_dataType = dataType;
 	}
 
+	/** A grid's times are the D and E parts of its pathname, so the description keeps none. */
 	public void setGridTimes(HecTime startTime, HecTime endTime)
 	{
-		_startTime = new HecTime(startTime);
-		_endTime = new HecTime(endTime);
 	}
 }
