@@ -93,10 +93,7 @@ public class GridCellFile
 		           || pset.left.equalsIgnoreCase("stormcell")
 		           || pset.left.equalsIgnoreCase("parameterorder"))
 				{
-					// Here "subbasin" is matched case-sensitively, while the test above ignores
-					// case. A block starting "Subbasin" therefore passes the test above, matches
-					// no branch, and is counted as neither a subbasin nor an error.
-					if(pset.left.compareTo("subbasin") == 0) // new subbasin found
+					if(pset.left.compareToIgnoreCase("subbasin") == 0) // new subbasin found
 					{
 						// read subbasin data
 						subbasinCellData = new SubbasinCellData(pset.right);
@@ -198,8 +195,9 @@ public class GridCellFile
 		
 					pset.used = true;
 
-					// If StormCell is the last line in the block, this get runs past the end of
-					// the list and throws.
+					// A StormCell line that ends the block has no BasinCell line after it.
+					if(i + 1 >= numberParameters)
+						break;
 					pset = (ParameterSet)parameterList.get(++i);
 					if(pset.left.equalsIgnoreCase("BasinCell"))
 					{
@@ -234,20 +232,19 @@ public class GridCellFile
 		String label;
 		List tokenList = new Vector();
 		
-		// At least 4 labels are required. Only the first 5 are stored, because tokens() keeps no
-		// more than 5, but the count can be larger. With 6 labels, _numberOfParameters is 6 while
-		// only 5 types are filled in.
+		// From 4 to 6 labels, as many as tokens() keeps.
 		numberOfTokens = tokens(pset.right, tokenList);
 		// check number of parameters
-		if(numberOfTokens < 4)
+		if(numberOfTokens < 4 || numberOfTokens > 6)
 		{
 			MessageProcessor.printError("Invalid parameter order in grid cell file \""
 				+ _file.getPath() + "\".");
 			return -1;
 		}
 
-		// A failure below leaves this new, partly filled array in place, so later gridcell lines
-		// would be read with null entries.
+		// Every label is checked. An unknown one fails the order, and its column is left unread in
+		// the gridcell lines after it.
+		boolean unknownLabel = false;
 		_numberOfParameters = numberOfTokens;
 		_parameterOrder = new GridCellParameterType[_numberOfParameters];
 		
@@ -261,13 +258,15 @@ public class GridCellFile
 			{
 				MessageProcessor.printError("Unknown parameter label \"" + label
 					+ "\" in grid cell file \"" + _file.getPath() + "\".");
-				return -1;
+				unknownLabel = true;
 			}
 			
 			_parameterOrder[i] = parameterType;
 			_defaultParameterOrder = false; // read order of parameters, not default
 		}
 				
+		if(unknownLabel)
+			return -1;
 		return 0;
 	}
 	
@@ -438,8 +437,8 @@ public class GridCellFile
 	 */
 	private int tokens(String string, List tokenList)
 	{
-		// Counts every whitespace-separated token but keeps only the first 5 in the list. Callers
-		// compare the count, so a 6-token line is still caught as having the wrong size.
+		// Counts every whitespace-separated token but keeps only the first 6 in the list. Callers
+		// compare the count, so a 7-token line is still caught as having the wrong size.
 		StringTokenizer next;
 		int numberOfTokens = 0;
 		String token;
@@ -451,7 +450,7 @@ public class GridCellFile
 		{
 			token = next.nextToken();
 			++numberOfTokens;
-			if(numberOfTokens <= 5) // limited to five xCoord, yCoord, TL, Area, ScsCN
+			if(numberOfTokens <= 6) // limited to six xCoord, yCoord, TL, Area, ScsCN, SmaUnit
 			{
 				tokenList.add(token);
 			}

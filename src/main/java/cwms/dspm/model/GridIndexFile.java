@@ -51,6 +51,10 @@ public class GridIndexFile extends DataFile
 		{
 			MessageProcessor.printWarning("Grid index file \"" + _file.getPath()
 				+ "\" is empty.");
+			try{
+				reader.close();
+			}
+			catch(IOException e) {}
 			return 0;
 		}
 		
@@ -59,8 +63,10 @@ public class GridIndexFile extends DataFile
 		{
 			MessageProcessor.printError("Invalid data in grid index file \"" + _file.getPath()
 				+ "\".");
-			// On this path and the empty-file path above, the reader is not closed before
-			// returning.
+			try{
+				reader.close();
+			}
+			catch(IOException e) {}
 			return -1;
 		}
 		

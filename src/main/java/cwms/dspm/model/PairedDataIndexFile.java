@@ -44,6 +44,10 @@ public class PairedDataIndexFile extends DataFile {
 		List parameterList = readParameters(reader);
 		if (parameterList==null || parameterList.size() == 0) {
 			MessageProcessor.printWarning("Paired-data index file \"" + _file.getPath() + "\" is empty.");
+			try {
+				reader.close();
+			} catch(IOException ex) {
+			}
 			return 0;
 		}
 		ParameterSet pset = (ParameterSet)parameterList.get(0);
@@ -51,6 +55,10 @@ public class PairedDataIndexFile extends DataFile {
 		// any table is created.
 		if (pset == null || !pset.left.equalsIgnoreCase("table")) {
 			MessageProcessor.printError("Invalid data in paired-data index file \"" + _file.getPath() + "\".");
+			try {
+				reader.close();
+			} catch(IOException ex) {
+			}
 			return -1;
 		}
 		// Each pass handles one parameter set, one table, until readParameters returns null or an

@@ -119,9 +119,9 @@ public class PairedDataTable {
 	}
 
 	public void setIsExternal(String external) {
-		// Only "YES" and "false" are recognised, case-insensitively; any other text, including
-		// "true", leaves the flag unchanged.
-		if (external.compareToIgnoreCase("YES") == 0) {
+		// "YES" or "true" and "false" are recognised, case-insensitively; any other text leaves the
+		// flag unchanged.
+		if (external.compareToIgnoreCase("YES") == 0 || external.compareToIgnoreCase("true") == 0) {
 			setIsExternal(true);
 		} else if (external.compareToIgnoreCase("false") == 0) {
 			setIsExternal(false);

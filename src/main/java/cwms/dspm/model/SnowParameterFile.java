@@ -69,6 +69,9 @@ public class SnowParameterFile extends DataFile {
 			// same as a missing one.
 			if (HecParam.unitSystem() == 0) {
 				MessageProcessor.printError("Unit system is not defined in Snow Parameter file.");
+				try {
+					reader.close();
+				} catch (IOException ioe) {}
 				return -1;
 			}
 			// The unit system must be set before defaults are loaded so their values are read in
@@ -120,6 +123,9 @@ public class SnowParameterFile extends DataFile {
 			}
 		}
 		
+		try {
+			reader.close();
+		} catch (IOException ioe) {}
 		return numberErrors;
 	}
 

@@ -51,6 +51,15 @@ class GridCellFileTest
 		assertEquals(11, cell.yCoord());
 		assertEquals(2.5, cell.cellAreaInSubbasin());
 		assertEquals(3.0, cell.travelLength());
+
+		list = read("ParameterOrder: yCoord xCoord TravelLength Area ScsCN SmaUnit\nEnd:\n"
+			+ "Subbasin: B\nGridCell: 11 10 3.0 2.5 70 U1\nEnd:\n", 0).getSubbasinCellDataList();
+		cell = (BasinGridCell) ((SubbasinCellData) list.get(0)).getCellList().get(0);
+		assertEquals(10, cell.xCoord());
+		assertEquals(2.5, cell.cellAreaInSubbasin());
+
+		// An unknown label fails the read; the blocks after it are still read without a fault.
+		read("ParameterOrder: Area xCoord yCoord Colour\nEnd:\nSubbasin: B\nGridCell: 2.5 10 11 3.0\nEnd:\n", -1);
 	}
 
 	@Test
