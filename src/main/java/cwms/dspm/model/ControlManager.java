@@ -461,11 +461,12 @@ public class ControlManager
   /**
    * The result is rounded down to a whole number of model intervals, with a minimum of one
    * interval. For example, with an interval of 60: 150 gives 120, 30 gives 60, and 0 gives 60.
+   * A model interval that is not positive is returned as it is.
    */
   public int getSaveStateInterval()
   {
     // Return value must be a multiple of the interval.
-    if(_saveStateInterval >= _modelTimeInterval) {
+    if(_modelTimeInterval > 0 && _saveStateInterval >= _modelTimeInterval) {
       int number = (_saveStateInterval / _modelTimeInterval);
       if(number <= 1) number = 1;
       return (number * _modelTimeInterval);

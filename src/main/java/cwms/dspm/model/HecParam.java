@@ -181,10 +181,12 @@ public class HecParam {
 							parameterValue *= factor;
 						} else {
 							parameterValue /= factor;
+							factor = 1.0 / factor;
 						}
 						// A larger factor adds digits before the decimal point, so fewer decimals
 						// are kept. For example 1.25 inches at precision 2 becomes 31.75 mm at
-						// precision 1 with factor 25.4.
+						// precision 1 with factor 25.4. Dividing multiplies by 1 / factor, so
+						// 31.8 mm at precision 1 becomes 1.252 inches at precision 3.
 						if (precision >= 0) // include these for int vs doubl
 						{
 							if (factor >= 10)
@@ -371,6 +373,7 @@ public class HecParam {
 							value *= factor;
 						} else {
 							value /= factor;
+							factor = 1.0 / factor; // the precision follows the factor applied
 						}
 						if (precision >= 0) // include these for int vs doubl
 						{

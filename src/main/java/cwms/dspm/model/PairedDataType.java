@@ -1,6 +1,7 @@
 package cwms.dspm.model;
 
 import java.io.ObjectStreamException;
+import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -8,7 +9,7 @@ import java.util.Set;
 /**
  * A type-safe enumeration whose instances compare by their ordinal value.
  */
-public class PairedDataType {
+public class PairedDataType implements Serializable {
 
 	/**
 	 * Declared before the constants so it is already 0 when the static block numbers them 0 to 9.

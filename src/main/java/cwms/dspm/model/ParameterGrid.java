@@ -87,8 +87,10 @@ public class ParameterGrid
 		if (isValidCPart(tempPath.cPart()))
 		{
 			status = _griddedData.setPathname(pathname);
-			// A new pathname invalidates the cached grid.
+			// A new pathname invalidates the cached grid, the catalog and the base grid info.
 			_gridData = null;
+			_recordList.clear();
+			_gridInfoBase = null;
 		} else
 		{
 			status = -1;
@@ -219,7 +221,8 @@ public class ParameterGrid
 
 	public void setTime(HecTime gridTime)
 	{
-		if (!gridTime.equalTo(_startTime))
+		// A grid cached for a period is not the grid of its start time.
+		if (!gridTime.equalTo(_startTime) || _endTime.isDefined())
 		{
 			_griddedData.setGridTime(gridTime);
 			_startTime.set(gridTime);
@@ -278,6 +281,8 @@ public class ParameterGrid
 			MessageProcessor.printError("Could not open DSS file \"" + fname2 + "\" for parameter grid.");
 		}
 		_gridData = null;
+		_recordList.clear();
+		_gridInfoBase = null;
 		return status;
 
 	}
@@ -399,10 +404,9 @@ public class ParameterGrid
 				_gridData = null;
 				return -3.4028234663852886E38;
 			}
-			// _gridInfo is filled only on this path. The units lookup below uses it, so it is
-			// refreshed together with _gridData.
-			_gridInfo = _gridData.getGridInfo();
 		}
+		// The units come from the cached grid, whichever lookup read it.
+		_gridInfo = _gridData.getGridInfo();
 		double value = _gridData.getValueAt(x, y);
 		stringContainer units = new stringContainer();
 		units.string = _gridInfo.getDataUnits();
@@ -560,8 +564,8 @@ public class ParameterGrid
 	@SuppressWarnings("unchecked")
 	private void createCatalog()
 	{
-		// The catalog is built only once. Records added to the file later, or a changed file or
-		// pathname, are not picked up because the list is never cleared here.
+		// The catalog is built once for the file and pathname; changing either clears it. Records
+		// added to the file later are not picked up.
 		if (_recordList.size() == 0)
 		{
 			Vector pathnameList = new Vector();
@@ -1087,6 +1091,8 @@ public class ParameterGrid
 		{
 			record1 = (GridRecord) recordIter.next();
 			time1 = record1.getStartTime();
+			// A single record makes no pair; the message below then names it as the last grid.
+			time2 = time1;
 			while (recordIter.hasNext())
 			{
 				record2 = (GridRecord) recordIter.next();

@@ -1,6 +1,7 @@
 package cwms.dspm.model;
 
 import java.io.ObjectStreamException;
+import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
@@ -11,7 +12,7 @@ import java.util.Set;
  * integer value.
  *
  */
-public class ParameterGridType {
+public class ParameterGridType implements Serializable {
     /**
      * Must stay declared before the constants below. Static fields initialize in source order, so
      * moving this or _typeSet after them would break numbering and the constructor's registration.

@@ -1,11 +1,12 @@
 package cwms.dspm.model;
 
 import java.io.ObjectStreamException;
+import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-public class ParameterName {
+public class ParameterName implements Serializable {
     // //////////////////////////////////////////////////////////////////////
     //
     // Private Member Data Fields

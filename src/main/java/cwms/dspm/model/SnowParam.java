@@ -187,7 +187,7 @@ public class SnowParam extends HecParam {
                 double value = _value.value();
                 int precision = _value.precision();
                 if (_parameterName.equals(ParameterName.LAPSE_RATE)) {
-                    value = (9.0 / 5.0) * value + 32.0; // degrees C to degrees F
+                    value = (9.0 / 5.0) * value; // a difference in degrees C to degrees F
                     value *= .3048; // Fahrenheit per meter to Fahrenheit per foot
                     return new HecDouble(value, precision);
                 }
@@ -205,7 +205,7 @@ public class SnowParam extends HecParam {
                 double value = _value.value();
                 int precision = _value.precision();
                 if (_parameterName.equals(ParameterName.LAPSE_RATE)) {
-                    value = (5.0 / 9.0) * (value - 32.0); // degrees F to degrees C
+                    value = (5.0 / 9.0) * value; // a difference in degrees F to degrees C
                     value /= .3048; // Celcius per foot to Celcius per meter
                     return new HecDouble(value, precision);
                 }
@@ -375,6 +375,7 @@ public class SnowParam extends HecParam {
         snowParam._parameterType = _parameterType;
         snowParam._localUnitSystem = _localUnitSystem;
         snowParam._parameterName = _parameterName;
+        snowParam._parameterIndex = _parameterIndex;
         // Table limits are metric, so they are set in system 2 and converted to this value's local
         // system.
         snowParam.setAndConvert(_parameterTable[_parameterIndex].getMaximum(), 2);
@@ -391,6 +392,7 @@ public class SnowParam extends HecParam {
         snowParam._parameterType = _parameterType;
         snowParam._localUnitSystem = _localUnitSystem;
         snowParam._parameterName = _parameterName;
+        snowParam._parameterIndex = _parameterIndex;
         snowParam.setAndConvert(_parameterTable[_parameterIndex].getMinimum(), 2);
         return snowParam;
     }

@@ -459,6 +459,10 @@ public class SnowProcessor
 			GriddedTemperatureIndexSnow griddedSnow =
 				(GriddedTemperatureIndexSnow) _subbasinList.get(i);
 			status = griddedSnow.setGridCellPrecip(precipData, endTime);
+			if(status < 0)
+			{
+				return status;
+			}
 			status = griddedSnow.setGridCellTemperature(temperatureData, endTime);
 			if(status < 0)
 			{

@@ -266,9 +266,10 @@ public class TemperatureIndexComputer {
 			_coldContentAti = Math.min(temperature, _baseTemp);
 		}
 		else {
-			// The ATI moves toward the temperature by a share that depends on the step length; it
-			// never goes above the base temperature.
-			_coldContentAti += Math.pow(_ccAtiDecayFactor, (24. / _timeStepHours)) * (temperature - _coldContentAti);
+			// The ATI moves toward the temperature by the factor's share in a day, compounded over
+			// the steps of the day: 0.5 a day is 1 - 0.5^(1/24) an hour. It never goes above the
+			// base temperature.
+			_coldContentAti += (1. - Math.pow(1. - _ccAtiDecayFactor, _timeStepDays)) * (temperature - _coldContentAti);
 			if (_coldContentAti > _baseTemp)
 				_coldContentAti = _baseTemp;
 		}

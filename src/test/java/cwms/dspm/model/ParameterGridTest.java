@@ -80,6 +80,10 @@ class ParameterGridTest
 			+ record("TEMP", "01JAN2020:0600", "", "INST-VAL", "DEG C", 42));
 		assertEquals(36, value(grid, "0000", "0600"), 1e-6);
 		assertEquals(33, value(grid, "0100", "0200"), 1e-6);
+
+		ParameterGrid single = grid(ParameterGridType.TEMPERATURE, "TEMP",
+			record("TEMP", "01JAN2020:0000", "", "INST-VAL", "DEG C", 30));
+		assertEquals(Double.NaN, value(single, "0000", "0100"));
 	}
 
 	@Test

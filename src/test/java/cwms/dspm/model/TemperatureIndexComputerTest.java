@@ -96,7 +96,7 @@ class TemperatureIndexComputerTest
 		TemperatureIndexComputer cold = computer(1.0);
 		cold.setMrAtiColdRateTable(table(PairedDataType.ATI_COLDRATE, "ATI-COLD"));
 		assertEquals(0, cold.computePeriod(now, 20, 0));
-		double ati = 32 - Math.pow(0.9, 24) * 12;
+		double ati = 32 - (1 - Math.pow(0.1, 1. / 24)) * 12;
 		assertEquals(ati, cold.getColdContentAti(), 1e-9);
 		assertEquals((20 - ati) * 0.03 / 24, cold.getColdContent(), 1e-9);
 
@@ -105,6 +105,21 @@ class TemperatureIndexComputerTest
 		assertEquals(0, warm.computePeriod(now, 44, 0.1));
 		assertEquals(0, warm.getColdContent());
 		assertEquals(0.1334 - 0.01 - 0.055, warm.getLwass(), 1e-9);
+	}
+
+	@Test
+	void coldContentAtiMovesAsFarInADayOfHourlyStepsAsInOneDailyStep()
+	{
+		TemperatureIndexComputer hourly = computer(1.0);
+		hourly.setCcAtiDecayFactor(0.5);
+		for (int hour = 0; hour < 24; ++hour)
+			assertEquals(0, hourly.computePeriod(now, 20, 0));
+		TemperatureIndexComputer daily = computer(1.0);
+		daily.setCcAtiDecayFactor(0.5);
+		daily.setTimeInterval(1440);
+		assertEquals(0, daily.computePeriod(now, 20, 0));
+		assertEquals(26, daily.getColdContentAti(), 1e-9);
+		assertEquals(26, hourly.getColdContentAti(), 1e-9);
 	}
 
 	@Test
