@@ -93,23 +93,31 @@ public class GridCellFile
 		           || pset.left.equalsIgnoreCase("stormcell")
 		           || pset.left.equalsIgnoreCase("parameterorder"))
 				{
-					if(pset.left.compareToIgnoreCase("subbasin") == 0) // new subbasin found
+					// A value that is not a number fails the block like any other bad entry.
+					try{
+						if(pset.left.compareToIgnoreCase("subbasin") == 0) // new subbasin found
+						{
+							// read subbasin data
+							subbasinCellData = new SubbasinCellData(pset.right);
+							result = getSubbasinData(parameterList, subbasinCellData);
+							// A subbasin that fails is not added to the list, but reading goes on so
+							// that every error in the file gets reported.
+							if(result == 0)
+								_subbasinDataList.add(subbasinCellData);
+						}
+						else if(pset.left.compareToIgnoreCase("stormcell") == 0)
+						{
+							result = getStormCellData(parameterList);
+						}
+						else if(pset.left.compareToIgnoreCase("parameterorder") == 0)
+						{
+							result = getParameterOrder(pset);
+						}
+					}catch(NumberFormatException e)
 					{
-						// read subbasin data
-						subbasinCellData = new SubbasinCellData(pset.right);
-						result = getSubbasinData(parameterList, subbasinCellData);
-						// A subbasin that fails is not added to the list, but reading goes on so
-						// that every error in the file gets reported.
-						if(result == 0)
-							_subbasinDataList.add(subbasinCellData);
-					}
-					else if(pset.left.compareToIgnoreCase("stormcell") == 0)
-					{
-						result = getStormCellData(parameterList);
-					}
-					else if(pset.left.compareToIgnoreCase("parameterorder") == 0)
-					{
-						result = getParameterOrder(pset);
+						MessageProcessor.printError("Invalid number in grid cell file \""
+							+ _file.getPath() + "\" (" + e.getMessage() + ").");
+						result = -1;
 					}
 					
 					// This check runs after the handler has marked the lines it used. Any line
@@ -188,8 +196,8 @@ public class GridCellFile
 							+ _file.getPath() +"\".");
 						return -1;
 					}
-					// If a token is not a number, parseInt throws NumberFormatException, and it is
-					// not caught here.
+					// If a token is not a number, parseInt throws NumberFormatException, which
+					// readFile catches.
 					_xCoorStorm = (Integer.parseInt((String)tokenList.get(0)));
 					_yCoorStorm = (Integer.parseInt((String)tokenList.get(1)));
 		
