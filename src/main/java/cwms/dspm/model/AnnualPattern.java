@@ -79,7 +79,7 @@ public class AnnualPattern extends HecTimeSeries
 		else
 		{
 			// This value is returned when no pattern data could be read.
-			return -3.4028234663852886E38;
+			return -Float.MAX_VALUE;
 		}
 	}
 

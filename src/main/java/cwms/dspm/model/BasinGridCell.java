@@ -100,16 +100,16 @@ public class BasinGridCell
 			if (precipData.getGridInfo() != null)
 				_precipValue = precipData.getValueAt(xCoord()+_xCellOffset, yCoord()+_yCellOffset);
 			else
-				_precipValue = -3.4028234663852886E38;
+				_precipValue = -Float.MAX_VALUE;
 
 			// Values within 0.01% of the missing-data marker are treated as missing.
-			if (Math.abs(_precipValue - -3.4028234663852886E38) 
-				< 0.0001 * Math.abs(-3.4028234663852886E38))
+			if (Math.abs(_precipValue - -Float.MAX_VALUE) 
+				< 0.0001 * Math.abs(-Float.MAX_VALUE))
 			{
-				_precipValue = -3.4028234663852886E38;
+				_precipValue = -Float.MAX_VALUE;
 			}
 
-			if (_precipValue == -3.4028234663852886E38)
+			if (_precipValue == -Float.MAX_VALUE)
 			{
 				// Missing data is an error unless the action is SET_DATA_ZERO; in that case the
 				// value becomes 0 and the caller's counter is incremented.
@@ -185,15 +185,15 @@ public class BasinGridCell
 			if (precipData.getGridInfo() != null)
 				precipValue.value = precipData.getValueAt(xCoord()+_xCellOffset, yCoord()+_yCellOffset);
 			else
-				precipValue.value = -3.4028234663852886E38;
+				precipValue.value = -Float.MAX_VALUE;
 
-			if (Math.abs(precipValue.value - -3.4028234663852886E38) 
-				< 0.0001 * Math.abs(-3.4028234663852886E38))
+			if (Math.abs(precipValue.value - -Float.MAX_VALUE) 
+				< 0.0001 * Math.abs(-Float.MAX_VALUE))
 			{
-				precipValue.value = -3.4028234663852886E38;
+				precipValue.value = -Float.MAX_VALUE;
 			}
 
-			if (precipValue.value == -3.4028234663852886E38)
+			if (precipValue.value == -Float.MAX_VALUE)
 			{
 				if (!_missingRecordAction.equals(MissingRecordAction.SET_DATA_ZERO))
 				{

@@ -157,7 +157,7 @@ public class GriddedTemperatureIndexSnow implements GriddedSnow, SubbasinSnow {
                 double elevation = gridData.getValueAt(gridCell.xCoord(), gridCell.yCoord());                
                 // Missing elevation is still stored on the cell as the missing-value marker, and
                 // any missing cell makes this return -1.
-                if(elevation == -3.4028234663852886E38) {
+                if(elevation == -Float.MAX_VALUE) {
                     ++numberMissing;
                 }
                 gridCellSnow.setElevation(elevation);
@@ -204,7 +204,7 @@ public class GriddedTemperatureIndexSnow implements GriddedSnow, SubbasinSnow {
                 coldContent = gridData.getValueAt(gridCell.xCoord(), gridCell.yCoord());
                 // Missing cells are set to zero and counted; this only warns and never fails the
                 // run.
-                if(coldContent == -3.4028234663852886E38) {
+                if(coldContent == -Float.MAX_VALUE) {
                     Object[] args = new Object[2];
                     args[0] = Integer.toString(gridCell.xCoord());
                     args[1] = Integer.toString(gridCell.yCoord());
@@ -252,7 +252,7 @@ public class GriddedTemperatureIndexSnow implements GriddedSnow, SubbasinSnow {
                     (GridCellTemperatureIndex) gridCell.getGridCellSnow();
 
                 ati = gridData.getValueAt(gridCell.xCoord(), gridCell.yCoord());
-                if(ati == -3.4028234663852886E38) {
+                if(ati == -Float.MAX_VALUE) {
                     ++numberMissing;
                     ati = 0;
                 }
@@ -297,7 +297,7 @@ public class GriddedTemperatureIndexSnow implements GriddedSnow, SubbasinSnow {
                     (GridCellTemperatureIndex) gridCell.getGridCellSnow();
 
                 interception = gridData.getValueAt(gridCell.xCoord(), gridCell.yCoord());
-                if(interception == -3.4028234663852886E38) {
+                if(interception == -Float.MAX_VALUE) {
                     ++numberMissing;
                     interception = 0;
                 }
@@ -342,7 +342,7 @@ public class GriddedTemperatureIndexSnow implements GriddedSnow, SubbasinSnow {
                     (GridCellTemperatureIndex) gridCell.getGridCellSnow();
 
                 liquidWater = gridData.getValueAt(gridCell.xCoord(), gridCell.yCoord());
-                if(liquidWater == -3.4028234663852886E38) {
+                if(liquidWater == -Float.MAX_VALUE) {
                     ++numberMissing;
                     liquidWater = 0;
                 }
@@ -387,7 +387,7 @@ public class GriddedTemperatureIndexSnow implements GriddedSnow, SubbasinSnow {
                     (GridCellTemperatureIndex) gridCell.getGridCellSnow();
 
                 ati = gridData.getValueAt(gridCell.xCoord(), gridCell.yCoord());
-                if(ati == -3.4028234663852886E38) {
+                if(ati == -Float.MAX_VALUE) {
                     ++numberMissing;
                     ati = 0;
                 }
@@ -432,7 +432,7 @@ public class GriddedTemperatureIndexSnow implements GriddedSnow, SubbasinSnow {
                     (GridCellTemperatureIndex) gridCell.getGridCellSnow();
 
                 swe = gridData.getValueAt(gridCell.xCoord(), gridCell.yCoord());
-                if(swe == -3.4028234663852886E38) {
+                if(swe == -Float.MAX_VALUE) {
                     swe = 0;
                     ++numberMissing;
                 }
@@ -514,7 +514,7 @@ public class GriddedTemperatureIndexSnow implements GriddedSnow, SubbasinSnow {
             double temperature = temperatureData.getValueAt(gridCell.xCoord(), gridCell.yCoord());                
             // A missing temperature leaves the cell's earlier temperature in place rather than
             // overwriting it, but the method still returns -1.
-            if(temperature == -3.4028234663852886E38) {
+            if(temperature == -Float.MAX_VALUE) {
                 ++numberMissing;
             } else {
                 gridCellSnow.setTemperature(temperature);

@@ -137,7 +137,7 @@ public class HecParam {
 				} else {
 					// A failed factor lookup stores the missing-value marker instead of the raw
 					// value.
-					value = -3.4028234663852886E38;
+					value = -Float.MAX_VALUE;
 				}
 			}
 		}
@@ -205,7 +205,7 @@ public class HecParam {
 								precision = 0;
 						}
 					} else {
-						parameterValue = -3.4028234663852886E38;
+						parameterValue = -Float.MAX_VALUE;
 					}
 				}
 			}
@@ -365,7 +365,7 @@ public class HecParam {
 				{
 					double factor = getConversionFactor();
 					if (factor == 0) {
-						value = -3.4028234663852886E38;
+						value = -Float.MAX_VALUE;
 					} else {
 						if (toUnitSystem == 2)
 						// convert from english to metric

@@ -155,7 +155,7 @@ public class Interpolation {
 		if (numberXIn < 1) {
 			// yOut may be empty here, so it is written only when it has room.
 			if (yOut.length > 0)
-				yOut[0] = -3.4028234663852886E38;
+				yOut[0] = -Float.MAX_VALUE;
 			errorNumber = 14;
 			errorMessage.append("No independent variable for interpolation");
 			return errorNumber;
@@ -164,15 +164,15 @@ public class Interpolation {
 		for (j = 0; j < numberXIn; j++) {
 			// A missing input gives a missing output and no error, and the loop goes on to the
 			// next value.
-			if (xIn[j] == -3.4028234663852886E38) {
-				yOut[j] = -3.4028234663852886E38;
+			if (xIn[j] == -Float.MAX_VALUE) {
+				yOut[j] = -Float.MAX_VALUE;
 				continue;
 			}
 
 			// Check that the table has enough pairs
 
 			if (numberTablePairs < 1) {
-				yOut[j] = -3.4028234663852886E38;
+				yOut[j] = -Float.MAX_VALUE;
 				errorNumber = 15;
 				errorMessage.append("Not enough x-y pairs for interpolation");
 				return errorNumber;
@@ -181,7 +181,7 @@ public class Interpolation {
 			// One pair can only answer its own x; any other x is an error even when extrapolating.
 			if (numberTablePairs == 1) {
 				if (xIn[j] != xTable[0]) {
-					yOut[j] = -3.4028234663852886E38;
+					yOut[j] = -Float.MAX_VALUE;
 					errorNumber = 15;
 					errorMessage.append("Not enough x-y pairs for interpolation");
 					return errorNumber;
@@ -213,7 +213,7 @@ public class Interpolation {
 								// Below the table the line through the first two points is used.
 								// With (0,0) and (2,4), x = -1 gives -2.
 								yOut[j] = pointOnLine(x1, y1, x2, y2, xin);
-								if (yOut[j] == -3.4028234663852886E38) {
+								if (yOut[j] == -Float.MAX_VALUE) {
 									errorNumber = 13;
 									errorMessage
 											.append(
@@ -226,7 +226,7 @@ public class Interpolation {
 											yTable[1]);
 								}
 							} else {
-								yOut[j] = -3.4028234663852886E38;
+								yOut[j] = -Float.MAX_VALUE;
 								errorNumber = 11;
 								errorMessage
 										.append("Independent variable, ");
@@ -249,7 +249,7 @@ public class Interpolation {
 						y2 = yTable[index + 1];
 						xin = xIn[j];
 						yOut[j] = pointOnLine(x1, y1, x2, y2, xin);
-						if (yOut[j] == -3.4028234663852886E38) {
+						if (yOut[j] == -Float.MAX_VALUE) {
 							errorNumber = 13;
 							errorMessage.append("Independent variable, ")
 									.append(xIn[j]);
@@ -268,7 +268,7 @@ public class Interpolation {
 					// Two equal x values with a request at that x cannot pick a value, so an error
 					// is reported.
 					if (xTable[index] == xTable[index + 1]) {
-						yOut[j] = -3.4028234663852886E38;
+						yOut[j] = -Float.MAX_VALUE;
 						errorNumber = 13;
 						errorMessage.append("Independent variable, ").append(
 								xIn[j]);
@@ -299,7 +299,7 @@ public class Interpolation {
 							y2 = yTable[index + 1];
 							xin = xIn[j];
 							yOut[j] = pointOnLine(x1, y1, x2, y2, xin);
-							if (yOut[j] == -3.4028234663852886E38) {
+							if (yOut[j] == -Float.MAX_VALUE) {
 								errorNumber = 13;
 								errorMessage.append("Independent variable, ")
 										.append(xIn[j]);
@@ -310,7 +310,7 @@ public class Interpolation {
 										yTable[index + 1]);
 							}
 						} else {
-							yOut[j] = -3.4028234663852886E38;
+							yOut[j] = -Float.MAX_VALUE;
 							errorNumber = 12;
 							errorMessage
 									.append("Independent variable, ");
@@ -357,7 +357,7 @@ public class Interpolation {
 		} else if (y1 == y2) {
 			y3 = y1;
 		} else
-			y3 = -3.4028234663852886E38;
+			y3 = -Float.MAX_VALUE;
 		return y3;
 	}
 }

@@ -273,7 +273,7 @@ public class PairedDataTable {
 		}
 
 		// undefined value
-		return -3.4028234663852886E38;
+		return -Float.MAX_VALUE;
 	}
 	
 	/**
@@ -339,7 +339,7 @@ public class PairedDataTable {
 	 */
 	private double interpolateLinear(double[] xArray, double[] yArray, double x) {
 		// undefined value
-		double value = -3.4028234663852886E38;
+		double value = -Float.MAX_VALUE;
 		int n = xArray.length;
 		if (n < 2) {
 			MessageProcessor.printError("Less than 2 points in " + _dataType + " table.");

@@ -387,7 +387,7 @@ public class ParameterGrid
 				_gridData = null;
 				// Returns the float minimum, which is the missing-value marker, when the grid
 				// cannot be read.
-				return -3.4028234663852886E38;
+				return -Float.MAX_VALUE;
 			}
 		}
 		return _gridData.getValueAt(x, y);
@@ -402,7 +402,7 @@ public class ParameterGrid
 			if (stat.value < 0)
 			{
 				_gridData = null;
-				return -3.4028234663852886E38;
+				return -Float.MAX_VALUE;
 			}
 		}
 		// The units come from the cached grid, whichever lookup read it.
@@ -687,9 +687,9 @@ public class ParameterGrid
 								double value;
 								// If either bracketing cell is missing (the float minimum used as
 								// the missing marker), the result is missing rather than a blend.
-								if (value1 == -3.4028234663852886E38
-										|| value2 == -3.4028234663852886E38)
-									value = -3.4028234663852886E38;
+								if (value1 == -Float.MAX_VALUE
+										|| value2 == -Float.MAX_VALUE)
+									value = -Float.MAX_VALUE;
 								else
 									value = (value2 - value1) * fraction + value1;
 								gridData.setValueAt(x, y, value);
@@ -874,7 +874,7 @@ public class ParameterGrid
 						{
 							int y = yZero + j;
 							double value = gridIn.getValueAt(x, y);
-							if (value != -3.4028234663852886E38)
+							if (value != -Float.MAX_VALUE)
 							{
 								// Each value is weighted by its overlap. Dividing by totalInterval
 								// later gives the time-weighted average.
@@ -882,10 +882,10 @@ public class ParameterGrid
 								double oldValue = gridData.getValueAt(x, y);
 								// Missing propagates: once a cell is missing in any earlier
 								// record, it stays missing.
-								if (oldValue != -3.4028234663852886E38)
+								if (oldValue != -Float.MAX_VALUE)
 									value += oldValue;
 								else
-									value = -3.4028234663852886E38;
+									value = -Float.MAX_VALUE;
 							}
 							gridData.setValueAt(x, y, value);
 						}
@@ -911,7 +911,7 @@ public class ParameterGrid
 				{
 					int y = yZero + j;
 					double value = gridData.getValueAt(x, y);
-					if (value != -3.4028234663852886E38)
+					if (value != -Float.MAX_VALUE)
 						value /= (double) totalInterval;
 					gridData.setValueAt(x, y, value);
 				}
@@ -1015,14 +1015,14 @@ public class ParameterGrid
 						{
 							int y = yZero + j;
 							double value = gridIn.getValueAt(x, y);
-							if (value != -3.4028234663852886E38)
+							if (value != -Float.MAX_VALUE)
 							{
 								value *= fraction;
 								double oldValue = gridData.getValueAt(x, y);
-								if (oldValue != -3.4028234663852886E38)
+								if (oldValue != -Float.MAX_VALUE)
 									value += oldValue;
 								else
-									value = -3.4028234663852886E38;
+									value = -Float.MAX_VALUE;
 							}
 							gridData.setValueAt(x, y, value);
 						}
@@ -1171,10 +1171,10 @@ public class ParameterGrid
 								double value2 = grid2.getValueAt(x, y);
 								double value;
 
-								if (value1 == -3.4028234663852886E38
-										|| value2 == -3.4028234663852886E38)
+								if (value1 == -Float.MAX_VALUE
+										|| value2 == -Float.MAX_VALUE)
 								{
-									value = -3.4028234663852886E38;
+									value = -Float.MAX_VALUE;
 								} else
 								{
 									// Do the interpolation if necessary
@@ -1203,12 +1203,12 @@ public class ParameterGrid
 									double oldValue = gridData.getValueAt(x, y);
 									// A cell that was already missing stays missing. Every later
 									// contribution is dropped rather than added to the sentinel.
-									if (oldValue != -3.4028234663852886E38)
+									if (oldValue != -Float.MAX_VALUE)
 									{
 										value += oldValue;
 									} else
 									{
-										value = -3.4028234663852886E38;
+										value = -Float.MAX_VALUE;
 									}
 								}
 								gridData.setValueAt(x, y, value);
@@ -1236,7 +1236,7 @@ public class ParameterGrid
 				{
 					int y = yZero + j;
 					double value = gridData.getValueAt(x, y);
-					if (value != -3.4028234663852886E38)
+					if (value != -Float.MAX_VALUE)
 						value /= (double) totalInterval;
 					gridData.setValueAt(x, y, value);
 				}

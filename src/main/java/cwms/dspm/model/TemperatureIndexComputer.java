@@ -15,12 +15,12 @@ public class TemperatureIndexComputer {
 	 * This value marks a state as undefined; every state must be set before computePeriod runs, or
 	 * checkStateVariables fails it.
 	 */
-	private double _snowWaterEquivalent = -3.4028234663852886E38;
-	private double _meltRateAti = -3.4028234663852886E38;
-	private double _coldContentAti = -3.4028234663852886E38;
-	private double _coldContent = -3.4028234663852886E38;
-	private double _accumInterception = -3.4028234663852886E38;
-	private double _liquidWaterContent = -3.4028234663852886E38;
+	private double _snowWaterEquivalent = -Float.MAX_VALUE;
+	private double _meltRateAti = -Float.MAX_VALUE;
+	private double _coldContentAti = -Float.MAX_VALUE;
+	private double _coldContent = -Float.MAX_VALUE;
+	private double _accumInterception = -Float.MAX_VALUE;
+	private double _liquidWaterContent = -Float.MAX_VALUE;
 	private double _elevation;
 	private double _timeStepHours;
 	private double _timeStepDays;
@@ -244,12 +244,12 @@ public class TemperatureIndexComputer {
 			meltRate = getParameterValue(_mrAtiMeltRateTable, _meltRateAti, 0.);
 			// Lookups return the undefined marker when the table cannot supply a value, which
 			// stops the step.
-			if (meltRate == -3.4028234663852886E38) {
+			if (meltRate == -Float.MAX_VALUE) {
 				MessageProcessor.printError("Melt rate is undefined at time " + time);
 				return -1;
 			}
 			double meltRatePctAdjust = getParameterValue(_percentMeltRatePattern, time, 100.);
-			if (meltRatePctAdjust == -3.4028234663852886E38) {
+			if (meltRatePctAdjust == -Float.MAX_VALUE) {
 				MessageProcessor.printError("Percent melt rate is undefined at time " + time);
 				return -1;
 			}
@@ -337,7 +337,7 @@ public class TemperatureIndexComputer {
 				
 				// compute cold rate (function of meltRateAti)
 				coldRate = getParameterValue(_mrAtiColdRateTable, _meltRateAti, 0.);
-				if (coldRate == -3.4028234663852886E38) {
+				if (coldRate == -Float.MAX_VALUE) {
 					MessageProcessor.printError("Cold content for melt-rate ATI " + Double.toString(_meltRateAti) + " is undefined at time " + time);
 					return -1;
 				}
@@ -429,7 +429,7 @@ public class TemperatureIndexComputer {
 		else {
 			// determine ground melt
 			groundMelt = getParameterValue(_groundMeltPattern, time, _groundMeltConstant);
-			if (groundMelt == -3.4028234663852886E38) {
+			if (groundMelt == -Float.MAX_VALUE) {
 				MessageProcessor.printError("Ground melt is undefined at time " + time);
 				return -1;
 			}
@@ -466,32 +466,32 @@ public class TemperatureIndexComputer {
 		int numberErrors = 0;
 		
 		// check snow state variables
-		if (_coldContent == -3.4028234663852886E38)
+		if (_coldContent == -Float.MAX_VALUE)
 		{
 			MessageProcessor.printError("Cold Content state is undefined in temperature-index computer.");
 			++numberErrors;
 		}
-		if (_coldContentAti == -3.4028234663852886E38)
+		if (_coldContentAti == -Float.MAX_VALUE)
 		{
 			MessageProcessor.printError("Cold-Content ATI state is undefined in temperature-index computer.");
 			++numberErrors;
 		}
-		if (_accumInterception == -3.4028234663852886E38)
+		if (_accumInterception == -Float.MAX_VALUE)
 		{
 			MessageProcessor.printError("Accumualted Interception state is undefined in temperature-index computer.");
 			++numberErrors;
 		}
-		if (_liquidWaterContent == -3.4028234663852886E38)
+		if (_liquidWaterContent == -Float.MAX_VALUE)
 		{
 			MessageProcessor.printError("Liquid Water Content state is undefined in temperature-index computer.");
 			++numberErrors;
 		}
-		if (_meltRateAti == -3.4028234663852886E38 )
+		if (_meltRateAti == -Float.MAX_VALUE )
 		{
 			MessageProcessor.printError("Melt-Rate ATI state is undefined in temperature-index computer.");
 			++numberErrors;
 		}
-		if ( _snowWaterEquivalent == -3.4028234663852886E38 )
+		if ( _snowWaterEquivalent == -Float.MAX_VALUE )
 		{
 			MessageProcessor.printError("Snow Water Equivalent state is undefined in temperature-index computer.");
 			++numberErrors;
@@ -510,11 +510,11 @@ public class TemperatureIndexComputer {
 		 *****************************************/
 		if (_elevation <= _treeLineElevation) {
 			interceptionCapacity = getParameterValue(_interceptionCapacityPattern, time, _interceptionCapacity);
-			if (interceptionCapacity == -3.4028234663852886E38) {
+			if (interceptionCapacity == -Float.MAX_VALUE) {
 				MessageProcessor.printError("Interception capacity is undefined at time " + time);
 				return -1;
 			}
-			if (interceptionCapacity == -3.4028234663852886E38)
+			if (interceptionCapacity == -Float.MAX_VALUE)
 				return -1;
 	
 	
@@ -545,7 +545,7 @@ public class TemperatureIndexComputer {
 			 * This occurs every time period even if no rain fell.
 			 *****************************************/
 			double potentialEt = getParameterValue(_temperaturePotEvaporationTable, temperature, 0.);
-			if (potentialEt == -3.4028234663852886E38) {
+			if (potentialEt == -Float.MAX_VALUE) {
 				MessageProcessor.printError("Potential evaporation for temperature " 
 						+ Double.toString(temperature) + " is undefined at time " + time);
 				return -1;
@@ -555,20 +555,20 @@ public class TemperatureIndexComputer {
 			// Precipitation is turned into a daily rate before the percentage lookup.
 			double dailyPrecip = precip / _timeStepDays;
 			double precipPercentEt = getParameterValue(_precipPercentEvaporationTable, dailyPrecip, 100.);
-			if (precipPercentEt == -3.4028234663852886E38) {
+			if (precipPercentEt == -Float.MAX_VALUE) {
 				MessageProcessor.printError("Percent evaporation for precipitation " 
 						+ Double.toString(dailyPrecip) + " is undefined at time " + time);
 				return -1;
 			}
 	
 			double monthPercentEt = getParameterValue(_percentEvaporationPattern, time, 100.);
-			if (monthPercentEt == -3.4028234663852886E38) {
+			if (monthPercentEt == -Float.MAX_VALUE) {
 				MessageProcessor.printError("Percent evaporation is undefined at time " + time);
 				return -1;
 			}
 	
 			double elevPercentEt = getParameterValue(_elevationPercentEvaporationTable, _elevation, 100.);
-			if (elevPercentEt == -3.4028234663852886E38) {
+			if (elevPercentEt == -Float.MAX_VALUE) {
 				MessageProcessor.printError("Percent evaporation for elevation " 
 						+ Double.toString(_elevation) + " is undefined at time " + time);
 				return -1;
