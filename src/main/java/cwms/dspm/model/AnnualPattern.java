@@ -246,7 +246,6 @@ public class AnnualPattern extends HecTimeSeries
 					// from 01Jan 0000 to 31Dec 2400.
 					if (pathname.ePart().equalsIgnoreCase("IR-YEAR"))
 					{
-						pathname.dPart();
 						HecTime startTime = new HecTime(pathname.dPart());
 						String year = Integer.toString(startTime.year());
 						String date = "01Jan" + year;

@@ -131,7 +131,6 @@ abstract public class DataFile
     // Lines with no colon, or a colon in the first position, are skipped silently. Blank lines and
     // lines starting with '*' or '#' are also skipped.
     List parameterList = new ArrayList();
-    int count = 0;
 
     String line;
     try {
@@ -155,7 +154,6 @@ abstract public class DataFile
             parameterList.add(parameterSet);
             parameterSet.used = false;
             parameterSet.line = line;
-            count++;
 
             // The key is lowercased and has its spaces removed; tabs stay. The original line is
             // kept for messages.

@@ -306,7 +306,6 @@ public class GridCellFile
 		{
 			if(_xCoorStorm == -1 || _xCoorBasin == -1)
 			{
-				Object [] args = null;
 				MessageProcessor.printError(
 					"Could not find grid cell coordinates. Cannot use storm cell data without grid cell coordinates.");
 					

@@ -205,9 +205,6 @@ public class GriddedTemperatureIndexSnow implements GriddedSnow, SubbasinSnow {
                 // Missing cells are set to zero and counted; this only warns and never fails the
                 // run.
                 if(coldContent == -Float.MAX_VALUE) {
-                    Object[] args = new Object[2];
-                    args[0] = Integer.toString(gridCell.xCoord());
-                    args[1] = Integer.toString(gridCell.yCoord());
                     ++numberMissing;
                     coldContent = 0;
                 }
@@ -459,8 +456,6 @@ public class GriddedTemperatureIndexSnow implements GriddedSnow, SubbasinSnow {
     @Override
     public int initializeState(HecTime startTime) {
         int status = 0;
-
-        _cellList.size();
 
         status = _snowProcessor.initializeSnowElevation(this);
         

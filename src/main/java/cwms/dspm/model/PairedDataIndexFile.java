@@ -40,7 +40,6 @@ public class PairedDataIndexFile extends DataFile {
 			return -1;
 		}
 		int numberErrors = 0;
-		int status = 0;
 		List parameterList = readParameters(reader);
 		if (parameterList==null || parameterList.size() == 0) {
 			MessageProcessor.printWarning("Paired-data index file \"" + _file.getPath() + "\" is empty.");

@@ -392,7 +392,6 @@ public class PairedDataTable {
 
 	public int setPathnameParts(String pathnameParts) {
 		int status = 0;
-		String pathname = "";
 		if (_pairedData != null) {
 			// The parts are first applied to a copy of the current pathname so the C part can be
 			// checked before the stored pathname changes.
@@ -400,7 +399,6 @@ public class PairedDataTable {
 			tempPath.setPathnameParts(pathnameParts);
 			if (isValidCPart(tempPath.cPart())) {
 				_pairedData.setPathnameParts(pathnameParts);
-				pathname = _pairedData.pathname();
 			} else {
 				status = -1;
 			} 
@@ -409,7 +407,6 @@ public class PairedDataTable {
 			tempPath.setPathnameParts(pathnameParts);
 			if (isValidCPart(tempPath.cPart())) {
 				_annualPattern.setPathnameParts(pathnameParts);
-				pathname =_annualPattern.pathname();
 			} else {
 				status = -1;
 			} 

@@ -180,9 +180,6 @@ public class ParameterGrid
 
 		if (!status)
 		{
-			Object[] args = new Object[2];
-			args[0] = cPart;
-			args[1] = _dataType.toString();
 			MessageProcessor.printError("Pathname C-part \"" + cPart + "\" is not valid for grid type \"" + _dataType
 					+ "\".");
 		}

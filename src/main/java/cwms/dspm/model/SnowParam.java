@@ -297,7 +297,6 @@ public class SnowParam extends HecParam {
     public void set(SnowParam snowParam) {
         super.set(snowParam);
         _parameterName = snowParam._parameterName;
-        _unitSystem = _unitSystem;
         _parameterIndex = snowParam._parameterIndex;
 
         // Takes the copied value's precision into the shared row for this name.

@@ -462,7 +462,6 @@ public class TemperatureIndexComputer {
 	}
 
 	private int checkStateVariables() {
-		Object[] args = null;
 		int numberErrors = 0;
 		
 		// check snow state variables
@@ -514,8 +513,6 @@ public class TemperatureIndexComputer {
 				MessageProcessor.printError("Interception capacity is undefined at time " + time);
 				return -1;
 			}
-			if (interceptionCapacity == -Float.MAX_VALUE)
-				return -1;
 	
 	
 			// A full or overfull store takes no more; it is reset to capacity, which may be lower
