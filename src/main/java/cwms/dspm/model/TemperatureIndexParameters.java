@@ -209,88 +209,77 @@ public class TemperatureIndexParameters
 		{
 		if (_baseTemperature.toString().equals(temperature))
 			return 0;
-		int i = _baseTemperature.set(temperature);
-		return i;
+		return _baseTemperature.set(temperature);
 		}
 
 	public int setCcAtiDecayFactor(String factor)
 		{
 		if (_ccAtiDecayFactor.toString().equals(factor))
 			return 0;
-		int i = _ccAtiDecayFactor.set(factor);
-		return i;
+		return _ccAtiDecayFactor.set(factor);
 		}
 
 	public int setCcAtiSnowRateLimit(String snowRate)
 		{
 		if (_ccAtiSnowRateLimit.toString().equals(snowRate))
 			return 0;
-		int i = _ccAtiSnowRateLimit.set(snowRate);
-		return i;
+		return _ccAtiSnowRateLimit.set(snowRate);
 		}
 
 	public int setDryMeltRainRateLimit(String rainRate)
 		{
 		if (_dryMeltRainRateLimit.toString().equals(rainRate))
 			return 0;
-		int i = _dryMeltRainRateLimit.set(rainRate);
-		return i;
+		return _dryMeltRainRateLimit.set(rainRate);
 		}
 
 	public int setGroundMeltConstant(String groundMelt)
 		{
 		if (_groundMeltConstant.toString().equals(groundMelt))
 			return 0;
-		int i = _groundMeltConstant.set(groundMelt);
-		return i;
+		return _groundMeltConstant.set(groundMelt);
 		}
 
 	public int setInterceptionCapacity(String capacity)
 		{
 		if (_interceptionCapacity.toString().equals(capacity))
 			return 0;
-		int i = _interceptionCapacity.set(capacity);
-		return i;
+		return _interceptionCapacity.set(capacity);
 		}
 
 	public int setLiquidWaterHoldingCapacity(String capacity)
 		{
 		if (_liquidWaterHoldingCapacity.toString().equals(capacity))
 			return 0;
-		int i = _liquidWaterHoldingCapacity.set(capacity);
-		return i;
+		return _liquidWaterHoldingCapacity.set(capacity);
 		}
 
 	public int setMrAtiDecayFactor(String factor)
 		{
 		if (_mrAtiDecayFactor.toString().equals(factor))
 			return 0;
-		int i = _mrAtiDecayFactor.set(factor);
-		return i;
+		return _mrAtiDecayFactor.set(factor);
 		}
 
 	public int setRainMeltRate(String meltRate)
 		{
 		if (_rainMeltRate.toString().equals(meltRate))
 			return 0;
-		int i = _rainMeltRate.set(meltRate);
-		return i;
+		return _rainMeltRate.set(meltRate);
 		}
 
 	public int setSnowVsRainTemperature(String temp)
 		{
 		if (_snowVsRainTemperature.toString().equals(temp))
 			return 0;
-		int i = _snowVsRainTemperature.set(temp);
-		return i;
+		return _snowVsRainTemperature.set(temp);
 		}
 
 	public int setTreeLineElevation(String elev)
 		{
 		if (_treeLineElevation.toString().equals(elev))
 			return 0;
-		int i = _treeLineElevation.set(elev);
-		return i;
+		return _treeLineElevation.set(elev);
 		}
 
 	/**
