@@ -94,7 +94,7 @@ public class ParameterType {
      * 
      * @returns integer HashCode of the parameter type
      */
-    public int HashCode() {
+    public int hashCode() {
         return _value;
     }
 }
